@@ -1,0 +1,16 @@
+// Stand-in for the media player library's package q0 (the library is not served here).
+package q0
+
+class k
+
+class h_2(
+    @JvmField val renderer: Int,
+    @JvmField val group: q.r0_2,
+    @JvmField val track: Int,
+    @JvmField val params: k,
+    @JvmField val support: Int,
+)
+
+interface o_2 {
+    fun d(decoderCounters: Int, mediaBrowserCompat_ItemReceiver: q.r0_2, iArr: IntArray): v2.z0
+}
