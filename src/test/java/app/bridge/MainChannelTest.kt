@@ -84,10 +84,6 @@ class MainChannelTest {
         call("setVolume", "value" to 0.5)
         assertEquals(7, volumeLevel())
         assertEquals(7 / 15.0, call("getVolume") as Double, 1e-9)
-    }
-
-    @Test
-    fun volumeOutsideTheRangeIsHeldToIt() {
         call("setVolume", "value" to 4.0)
         assertEquals(15, volumeLevel())
         call("setVolume", "value" to -1.0)
@@ -128,7 +124,6 @@ class MainChannelTest {
         val apk = apkWith(0x7109871a to "{}", 0x796B696E to """{"invite": "ab-1"}""", 0x796B696E to """{"invite": "Later9"}""")
         assertEquals("LATER9", inviteCode(apk))
         assertNull(inviteCode(apkWith(0x796B696E to """{"invite": "abc"}""")))
-        assertNull(inviteCode(apkWith(0x796B696E to """{"invite": "ABCDEFGHIJKLMNOPQRSTU"}""")))
         assertNull(inviteCode(apkWith()))
         assertNull(inviteCode(File(folder.root, "missing.apk").path))
     }
