@@ -90,8 +90,8 @@ class MainChannelTest {
         assertEquals(0, volumeLevel())
     }
 
-    private fun apkWith(vararg pairs: Pair<Int, String>?): String {
-        val values = pairs.filterNotNull().map { it.first to it.second.toByteArray() }
+    private fun apkWith(vararg pairs: Pair<Int, String>): String {
+        val values = pairs.map { it.first to it.second.toByteArray() }
         val pairBytes = values.sumOf { 12 + it.second.size }
         val blockSize = if (pairs.isEmpty()) 0 else pairBytes + 24
         val buf = ByteBuffer.allocate(64 + blockSize + 8 + 22).order(ByteOrder.LITTLE_ENDIAN)
