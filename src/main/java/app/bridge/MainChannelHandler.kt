@@ -55,7 +55,7 @@ class MainChannelHandler(@JvmField val kind: Int, @JvmField val target: Any) :
 
     override fun E(call: j_2, result: m3.j_2) {
         val activity = target as MainActivity
-        when (call.h as String) {
+        when (call.h) {
             "setKeepScreenOn" -> {
                 val enabled = call.a0<Boolean>("enabled") == true
                 if (enabled) activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -260,17 +260,14 @@ class MainChannelHandler(@JvmField val kind: Int, @JvmField val target: Any) :
     }
 
     override fun b(code: Long, sample: s_2) {
-        val result = sample
-        val decoderCounters = code
-
         when (kind) {
-            2 -> v0.b_2.f(decoderCounters, result, (target as c2.e0_2).c)
-            else -> v0.b_2.g(decoderCounters, result, (target as c2.e0_2).c)
+            2 -> v0.b_2.f(code, sample, (target as c2.e0_2).c)
+            else -> v0.b_2.g(code, sample, (target as c2.e0_2).c)
         }
     }
 
     override fun c(view: View): Boolean {
-        val displayCutout = target as Array<java.lang.Class<*>>
+        val displayCutout = target as Array<Class<*>>
         // An empty array matches nothing and returns false.
         for (internal in displayCutout) {
             if (internal.isInstance(view)) {
@@ -282,13 +279,11 @@ class MainChannelHandler(@JvmField val kind: Int, @JvmField val target: Any) :
 
     override fun d(decoderCounters: Int, mediaBrowserCompat_ItemReceiver: r0_2, iArr: IntArray): z0 {
         val h = target as q0.k
-        val mediaBrowserCompat_ItemReceiver = mediaBrowserCompat_ItemReceiver
-        val g = decoderCounters
 
         val cVar = i0_2.i()
         // iArr must have at least a_3 entries, one per index.
         for (i2 in 0 until mediaBrowserCompat_ItemReceiver.a_3) {
-            cVar.b(q0.h_2(g, mediaBrowserCompat_ItemReceiver, i2, h, iArr[i2]))
+            cVar.b(q0.h_2(decoderCounters, mediaBrowserCompat_ItemReceiver, i2, h, iArr[i2]))
         }
 
         return cVar.f()
@@ -296,7 +291,6 @@ class MainChannelHandler(@JvmField val kind: Int, @JvmField val target: Any) :
 
     override fun e(timeUs: Long): Long {
         val h = target as u_2
-        val timeUs = timeUs
 
         // The scaled value is clamped to the range 0 to j - 1. With e = 44100 and timeUs = 500000,
         // the result is 22050.
@@ -311,7 +305,7 @@ class MainChannelHandler(@JvmField val kind: Int, @JvmField val target: Any) :
     private fun readEmbeddedInviteCode(activity: Activity): String? {
         return try {
             val apkPath = activity.applicationInfo.sourceDir ?: return null
-            java.io.RandomAccessFile(apkPath, "r").use { raf ->
+            RandomAccessFile(apkPath, "r").use { raf ->
                 val length = raf.length()
                 if (length < 64) return null
                 // Reads at most the last 65558 bytes, enough for the 22-byte End of Central
