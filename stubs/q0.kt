@@ -12,5 +12,5 @@ class h_2(
 )
 
 interface o_2 {
-    fun d(decoderCounters: Int, mediaBrowserCompat_ItemReceiver: q.r0_2, iArr: IntArray): v2.z0
+    fun d(renderer: Int, group: q.r0_2, support: IntArray): v2.z0
 }

@@ -178,34 +178,34 @@ class MainChannelHandler(@JvmField val kind: Int, @JvmField val target: Any) :
         when (kind) {
             16 -> {
                 val h = target as b0_2
-                val decoderCounters = result as j0_2
-                decoderCounters.v(h)
+                val listener = result as j0_2
+                listener.v(h)
             }
             17 -> {
                 val h = target as e_2
-                val decoderCounters = result as j0_2
-                decoderCounters.s(h)
+                val listener = result as j0_2
+                listener.s(h)
             }
             18 -> {
                 val h = target as s.c_2
-                val decoderCounters = result as j0_2
-                decoderCounters.k(h)
+                val listener = result as j0_2
+                listener.k(h)
             }
             19 -> {
                 val h = target as w_2
-                val decoderCounters = result as j0_2
-                decoderCounters.v(h.a.R)
+                val listener = result as j0_2
+                listener.v(h.a.R)
             }
             20 -> {
                 val h = target as d0_2
-                val decoderCounters = result as j0_2
-                decoderCounters.t(h)
+                val listener = result as j0_2
+                listener.t(h)
             }
             21 -> {
                 @Suppress("UNCHECKED_CAST")
                 val h = target as List<Nothing>
-                val decoderCounters = result as j0_2
-                decoderCounters.j(h)
+                val listener = result as j0_2
+                listener.j(h)
             }
             23 -> {
                 val h = target as g0_2
@@ -233,10 +233,10 @@ class MainChannelHandler(@JvmField val kind: Int, @JvmField val target: Any) :
         when (kind) {
             10 -> {
                 val h = target as s1.i_2
-                val decoderCounters = result as s1.a_2
-                val u = decoderCounters.b
-                val v = decoderCounters.a
-                val bArr = l_2.p(decoderCounters.c, v)
+                val cues = result as s1.a_2
+                val u = cues.b
+                val v = cues.a
+                val bArr = l_2.p(cues.c, v)
                 val transferData = s1.h_2(u, bArr)
                 h.c.add(transferData)
 
@@ -246,15 +246,15 @@ class MainChannelHandler(@JvmField val kind: Int, @JvmField val target: Any) :
                 if (j1 == -9223372036854775807L) {
                     h.f(transferData)
                 } else {
-                    if (decoderCounters.d >= j1) {
+                    if (cues.d >= j1) {
                         h.f(transferData)
                     }
                 }
             }
             else -> {
                 val h = target as f0_2
-                val decoderCounters = result as s1.a_2
-                h.b(decoderCounters)
+                val cues = result as s1.a_2
+                h.b(cues)
             }
         }
     }
@@ -267,23 +267,23 @@ class MainChannelHandler(@JvmField val kind: Int, @JvmField val target: Any) :
     }
 
     override fun c(view: View): Boolean {
-        val displayCutout = target as Array<Class<*>>
+        val viewClasses = target as Array<Class<*>>
         // An empty array matches nothing and returns false.
-        for (internal in displayCutout) {
-            if (internal.isInstance(view)) {
+        for (viewClass in viewClasses) {
+            if (viewClass.isInstance(view)) {
                 return true
             }
         }
         return false
     }
 
-    override fun d(decoderCounters: Int, mediaBrowserCompat_ItemReceiver: r0_2, iArr: IntArray): z0 {
+    override fun d(renderer: Int, group: r0_2, support: IntArray): z0 {
         val h = target as q0.k
 
         val cVar = i0_2.i()
-        // iArr must have at least a_3 entries, one per index.
-        for (i2 in 0 until mediaBrowserCompat_ItemReceiver.a_3) {
-            cVar.b(q0.h_2(decoderCounters, mediaBrowserCompat_ItemReceiver, i2, h, iArr[i2]))
+        // support must have at least a_3 entries, one per index.
+        for (i2 in 0 until group.a_3) {
+            cVar.b(q0.h_2(renderer, group, i2, h, support[i2]))
         }
 
         return cVar.f()
